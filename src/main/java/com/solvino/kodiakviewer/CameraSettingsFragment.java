@@ -130,7 +130,7 @@ public class CameraSettingsFragment extends Fragment {
     public boolean sendToSvr(byte[] buf) {
         boolean result = false;
         		
-        String serverIp = "192.168.2.1";
+        String serverIp = MainActivity.cameraHost();
     	int portNumber = 8866;
     	    	
     	

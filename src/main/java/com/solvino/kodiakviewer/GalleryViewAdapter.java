@@ -32,7 +32,7 @@ import jcifs.smb.SmbFile;
 
 /**
  * Grid adapter over image files in a local gallery folder. The items live in mGalleryData rather
- * than in ArrayAdapter's own storage, so getCount, getItem and add are overridden to use it. With
+ * than in ArrayAdapter's own storage, so getCount, getItem, add and clear are overridden to use it. With
  * preview on, a tap opens the file in an image viewer; otherwise it offers Download or Delete
  * against the camera's SMB share.
  */
@@ -74,8 +74,7 @@ public class GalleryViewAdapter extends ArrayAdapter<FileItem> implements View.O
      * failure.
      */
     public void loadGalleryFiles() {
-        mGalleryData.clear();
-        // clear() empties ArrayAdapter's own storage. add() is overridden below, so new items go
+        // clear() empties mGalleryData and redraws. add() is overridden below, so new items go
         // only into mGalleryData.
         clear();
         try {
@@ -168,6 +167,12 @@ public class GalleryViewAdapter extends ArrayAdapter<FileItem> implements View.O
         mGalleryData.add(fileItem);
     }
 
+	@Override
+	public void clear() {
+        mGalleryData.clear();
+        super.clear();
+    }
+
     /**
      * The bytes come from the camera share, not from source's local file; only source's file name
      * is used to build the remote path. Example: "101_0005.JPG" splits into "101" and "0005.JPG"
@@ -185,8 +190,8 @@ public class GalleryViewAdapter extends ArrayAdapter<FileItem> implements View.O
             String sSaveFilePre = getFileName(source.fileCurrentPath);
             String [] sSavePath =  sSaveFilePre.split("_");
             String sSaveFileSub;
-            if(sSavePath.length != 1)sSaveFileSub = "smb://192.168.2.1/sd-card/DCIM/" +sSavePath[0]+"MEDIA/PICT"+sSavePath[1];
-            else sSaveFileSub = "smb://192.168.2.1/sd-card/DCIM/100MEDIA/" + sSaveFilePre;
+            if(sSavePath.length != 1)sSaveFileSub = "smb://" + MainActivity.cameraHost() + "/sd-card/DCIM/" +sSavePath[0]+"MEDIA/PICT"+sSavePath[1];
+            else sSaveFileSub = "smb://" + MainActivity.cameraHost() + "/sd-card/DCIM/100MEDIA/" + sSaveFilePre;
             gSmbFile = new SmbFile(sSaveFileSub);
             input = gSmbFile.getInputStream();
             output = new FileOutputStream(dest);
@@ -295,7 +300,7 @@ public class GalleryViewAdapter extends ArrayAdapter<FileItem> implements View.O
                                                         // Delete looks only in 100MEDIA, using the item's
                                                         // name; the underscore mapping used by download is
                                                         // not applied here.
-                                                        SmbFile smbFile = new SmbFile("smb://192.168.2.1/sd-card/DCIM/100MEDIA/"+fi.getName());
+                                                        SmbFile smbFile = new SmbFile("smb://" + MainActivity.cameraHost() + "/sd-card/DCIM/100MEDIA/"+fi.getName());
                                                         smbFile.delete();
 
 

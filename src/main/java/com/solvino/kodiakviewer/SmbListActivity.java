@@ -47,9 +47,9 @@ public class SmbListActivity extends Fragment implements OnScrollListener {
 	private SearchTask task = null;
 	private String root = "/";
 	private ArrayList<String> mPhotoList = new ArrayList<String>();
-	String gPreviewPath = "smb://192.168.2.1/sd-card/DCIM/THUMBJPG/";
+	String gPreviewPath = "smb://" + MainActivity.cameraHost() + "/sd-card/DCIM/THUMBJPG/";
 
-	String gSaveFile = "smb://192.168.2.1/sd-card/DCIM/100MEDIA/";
+	String gSaveFile = "smb://" + MainActivity.cameraHost() + "/sd-card/DCIM/100MEDIA/";
 	String gSearchPath;
 	SmbFile gSmbFile;
 	int gImgNum, gImgIndex;
@@ -111,8 +111,8 @@ public class SmbListActivity extends Fragment implements OnScrollListener {
 		});
             
         al.add(new FileItem("...",root,false));
-        al.add(new FileItem("192.168.2.1",gPreviewPath,false));
-        root = "smb://192.168.2.1/";
+        al.add(new FileItem(MainActivity.cameraHost(),gPreviewPath,false));
+        root = "smb://" + MainActivity.cameraHost() + "/";
         FileItem fileItem = al.get(1);
         gSearchPath = fileItem.getPath();
         // Count the files on the share, falling back to the full-size folder
@@ -156,6 +156,8 @@ public class SmbListActivity extends Fragment implements OnScrollListener {
 
 			@Override
 			public void onClick(View v) {
+				// gImgIndex is where the page shown ends; pages start at multiples of 12.
+				searchFile(Math.max(0, (gImgIndex - 1) / 12 * 12 - 12), gSearchPath);
 			}
 			
 		});

@@ -1,0 +1,5 @@
+package com.solvino.kodiakviewer;
+
+public interface CameraSelectionInterface {
+	void cameraSelected(CameraObject c);
+}
