@@ -307,15 +307,13 @@ public class GalleryViewAdapter extends ArrayAdapter<FileItem> implements View.O
                                                     } catch (MalformedURLException e) {
 
                                                         e.printStackTrace();
+                                                        // Sent below with the refresh, in one message.
                                                         bundle.putString("SHOWMSG",e.getMessage().toString());
-                                                        msg.setData(bundle);
-                                                        mHandler.sendMessage(msg);
                                                         pd.dismiss();
                                                     }catch (SmbException e ) {
                                                         e.printStackTrace();
+                                                        // Sent below with the refresh, in one message.
                                                         bundle.putString("SHOWMSG",e.getMessage().toString());
-                                                        msg.setData(bundle);
-                                                        mHandler.sendMessage(msg);
                                                         pd.dismiss();
                                                     }
 

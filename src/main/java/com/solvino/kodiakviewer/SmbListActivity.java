@@ -52,6 +52,7 @@ public class SmbListActivity extends Fragment implements OnScrollListener {
 	String gSaveFile = "smb://" + MainActivity.cameraHost() + "/sd-card/DCIM/100MEDIA/";
 	String gSearchPath;
 	SmbFile gSmbFile;
+	Thread trd;
 	int gImgNum, gImgIndex;
 	Button btnBack;
 	ImageButton btnUp;
@@ -116,7 +117,7 @@ public class SmbListActivity extends Fragment implements OnScrollListener {
         FileItem fileItem = al.get(1);
         gSearchPath = fileItem.getPath();
         // Count the files on the share, falling back to the full-size folder
-        Thread trd = new Thread(){
+        trd = new Thread(){
 			public void run(){
 				try {
 					gSmbFile = new SmbFile(gSearchPath);
@@ -285,8 +286,10 @@ public class SmbListActivity extends Fragment implements OnScrollListener {
 				boolean isFile;
 				ArrayList<SmbFile> dirList = new ArrayList<SmbFile>();
 				ArrayList<SmbFile> fileList = new ArrayList<SmbFile>();
-				// Lists gSmbFile, not the path passed to execute. The thread at 116 set it to
-				// either the preview folder or the full-size folder.
+				// Lists gSmbFile, not the path passed to execute. The thread started in
+				// onCreateView sets it to either the preview folder or the full-size folder, and
+				// gImgNum; wait for it.
+				trd.join();
 				SmbFile[] fs = gSmbFile.listFiles();
 				Bundle bundle = new Bundle();
 				// A page is at most 12 listing entries, clamped to gImgNum. With gImgIndex 24 and
@@ -324,6 +327,8 @@ public class SmbListActivity extends Fragment implements OnScrollListener {
 				dirList.addAll(fileList);
 			} catch (SmbException e) {
 				
+				e.printStackTrace();
+			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 
