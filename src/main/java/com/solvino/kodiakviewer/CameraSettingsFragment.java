@@ -1,5 +1,6 @@
 package com.solvino.kodiakviewer;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothDevice;
@@ -73,6 +74,15 @@ public class CameraSettingsFragment extends Fragment {
 		firstPageListener = listener;
 		_camera = camera;
         
+	}
+	
+	// The system re-creates the fragment through the no-argument constructor when the phone turns;
+	// the page is always for the activity's last camera.
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		firstPageListener = ((MainActivity) activity).pageListener;
+		_camera = ((MainActivity) activity).lastCamera;
 	}
 	
 	

@@ -1,5 +1,6 @@
 package com.solvino.kodiakviewer;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
@@ -12,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the cameras saved in the local database. Tapping a row passes that camera to the page
- * listener given at construction.
+ * listener of MainActivity.
  */
 public class CamerasSectionFragment extends ListFragment 
 {	
@@ -31,9 +32,19 @@ public class CamerasSectionFragment extends ListFragment
 	}
 	CameraListener listener = new CameraListener();	
 	
+	// The system re-creates the fragment through this constructor when the phone turns.
+	public CamerasSectionFragment() 
+	{
+	}
 	public CamerasSectionFragment(MainActivity.FirstPageFragmentListener listener) 
 	{
 		this.firstPageListener = listener;
+	}
+	@Override
+	public void onAttach(Activity activity) 
+	{
+		super.onAttach(activity);
+		firstPageListener = ((MainActivity) activity).pageListener;
 	}
     @Override
 	public void onCreate(Bundle savedInstanceState) 

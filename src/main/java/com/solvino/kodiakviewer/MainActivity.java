@@ -40,8 +40,20 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// When the phone turns, the system re-creates the page shown; it reads lastCamera, so that
+		// comes back first.
+		if (savedInstanceState != null && savedInstanceState.getString("lastCamera") != null)
+			lastCamera = new DataBase(this).getCamera(savedInstanceState.getString("lastCamera"));
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		pageListener.onSwitchToNextFragment(0, null);
+		if (savedInstanceState == null)
+			pageListener.onSwitchToNextFragment(0, null);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (lastCamera != null)
+			outState.putString("lastCamera", lastCamera.id);
 	}
 }

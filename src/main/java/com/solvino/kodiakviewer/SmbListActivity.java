@@ -1,6 +1,7 @@
 package com.solvino.kodiakviewer;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -67,13 +68,19 @@ public class SmbListActivity extends Fragment implements OnScrollListener {
     }
 
     /**
-     * firstPageListener is set only here. The no-argument constructor leaves it null, and btnBack
-     * relies on it.
+     * btnBack relies on firstPageListener. The system re-creates the fragment through the
+     * no-argument constructor when the phone turns, so onAttach sets it again.
      */
     @SuppressLint("ValidFragment")
 	public SmbListActivity(MainActivity.FirstPageFragmentListener listener) {
     	firstPageListener = listener;
 	}
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        firstPageListener = ((MainActivity) activity).pageListener;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

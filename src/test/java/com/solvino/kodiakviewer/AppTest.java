@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -24,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	static final File SD_CARD = new File(System.getProperty("camera.sdcard"));
+	ActivityController<MainActivity> controller;
 	MainActivity activity;
 
 	/** Two saved cameras, an empty SD card, and the app started on the camera list. */
@@ -32,7 +34,14 @@ public abstract class AppTest {
 		empty(SD_CARD);
 		saveCamera("2", "Ridge", "00:11:22:33:44:55");
 		saveCamera("1", "Creek", "00:11:22:33:44:66");
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		idle();
+	}
+
+	/** Turns the phone: the system re-creates the activity and the page it showed. */
+	void rotate() {
+		activity = controller.recreate().get();
 		idle();
 	}
 

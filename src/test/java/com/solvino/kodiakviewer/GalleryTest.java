@@ -150,6 +150,22 @@ public class GalleryTest extends AppTest {
 		assertEquals("2", ((CameraSettingsFragment) page())._camera.id);
 	}
 
+	/** Each page, re-created when the phone turns, keeps its camera and its buttons work. */
+	@Test
+	public void pagesSurviveRotation() throws Exception {
+		rotate();
+		openCamera();
+		rotate();
+		assertEquals("2", ((CameraSettingsFragment) page())._camera.id);
+		page().getView().findViewById(R.id.btnSync).performClick();
+		idle();
+		rotate();
+		SmbListActivity gallery = (SmbListActivity) page();
+		waitFor(() -> !gallery.pd.isShowing());
+		pressAndWait(gallery, R.id.btnListBack);
+		assertEquals("2", ((CameraSettingsFragment) page())._camera.id);
+	}
+
 	@Test
 	public void withNoShareTheGridStaysEmpty() throws Exception {
 		picture("DCIM/THUMBJPG/PICT0001.JPG", 0x336699);
