@@ -276,10 +276,15 @@ public class GalleryViewAdapter extends ArrayAdapter<FileItem> implements View.O
                                                     File destination = new File(destinationPath);
                                                     try {
                                                         copyFile(fi, destination);
-                                                        pd.dismiss();
                                                     } catch (IOException e) {
                                                         e.printStackTrace();
+                                                        Bundle bundle = new Bundle();
+                                                        bundle.putString("SHOWMSG",e.getMessage());
+                                                        Message msg = new Message();
+                                                        msg.setData(bundle);
+                                                        mHandler.sendMessage(msg);
                                                     }
+                                                    pd.dismiss();
 
                                                 }
                                             };
@@ -302,28 +307,27 @@ public class GalleryViewAdapter extends ArrayAdapter<FileItem> implements View.O
                                                         // not applied here.
                                                         SmbFile smbFile = new SmbFile("smb://" + MainActivity.cameraHost() + "/sd-card/DCIM/100MEDIA/"+fi.getName());
                                                         smbFile.delete();
-
+                                                        // Only once the camera's file is gone: the local
+                                                        // copy goes, and the handler takes the item off the
+                                                        // grid on the thread that draws it.
+                                                        source.delete();
+                                                        bundle.putString("REFRESH_VIEW","1");
 
                                                     } catch (MalformedURLException e) {
 
                                                         e.printStackTrace();
-                                                        // Sent below with the refresh, in one message.
+                                                        // Sent below, in the one message.
                                                         bundle.putString("SHOWMSG",e.getMessage().toString());
                                                         pd.dismiss();
                                                     }catch (SmbException e ) {
                                                         e.printStackTrace();
-                                                        // Sent below with the refresh, in one message.
+                                                        // Sent below, in the one message.
                                                         bundle.putString("SHOWMSG",e.getMessage().toString());
                                                         pd.dismiss();
                                                     }
 
-                                                    source.delete();
-                                                    mGalleryData.remove(selectedImageTag);
-                                                    // The list is changed on this worker thread, but the
-                                                    // redraw is requested through mHandler, which runs
-                                                    // handleMessage on the thread that created the
-                                                    // adapter.
-                                                    bundle.putString("REFRESH_VIEW","1");
+                                                    // mHandler runs handleMessage on the thread that
+                                                    // created the adapter.
                                                     msg.setData(bundle);
                                                     mHandler.sendMessage(msg);
                                                     pd.dismiss();
@@ -355,8 +359,8 @@ public class GalleryViewAdapter extends ArrayAdapter<FileItem> implements View.O
 
 
     /**
-     * Created in the constructor, so it is bound to that thread's Looper. A single message may
-     * carry both keys; the refresh is handled before the error toast.
+     * Created in the constructor, so it is bound to that thread's Looper. REFRESH_VIEW takes the
+     * deleted item, selectedImageTag, off the grid; SHOWMSG shows an error.
      */
     private class UIHandler extends Handler {
 
@@ -366,6 +370,7 @@ public class GalleryViewAdapter extends ArrayAdapter<FileItem> implements View.O
             Bundle bundle = msg.getData();
             String sResult = bundle.getString("REFRESH_VIEW");
             if (sResult != null) {
+                mGalleryData.remove(selectedImageTag);
                 notifyDataSetChanged();
             }
             sResult = bundle.getString("SHOWMSG");

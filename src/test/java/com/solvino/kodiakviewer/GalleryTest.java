@@ -124,6 +124,10 @@ public class GalleryTest extends AppTest {
 		tapAndChoose(gallery, "PICT0002.JPG", 0);
 		waitFor(() -> !adapter(gallery).pd.isShowing());
 		assertArrayEquals(Files.readAllBytes(full100.toPath()), Files.readAllBytes(new File(folder, "PICT0002.JPG").toPath()));
+
+		full100.delete();
+		tapAndChoose(gallery, "PICT0002.JPG", 0);
+		waitFor(() -> !adapter(gallery).pd.isShowing() && String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Error: "));
 	}
 
 	@Test
@@ -134,6 +138,11 @@ public class GalleryTest extends AppTest {
 		assertEquals(2, adapter(gallery).getCount());
 
 		tapAndChoose(gallery, "PICT0001.JPG", 1);
+		// The grid's items change on the UI thread only, not on the thread that deletes.
+		for (int i = 0; i < 500 && one.exists(); i++)
+			Thread.sleep(20);
+		Thread.sleep(300);
+		assertEquals(2, adapter(gallery).getCount());
 		waitFor(() -> adapter(gallery).getCount() == 1 && !adapter(gallery).pd.isShowing());
 		assertFalse(one.exists());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "SiFar/PICT0001.JPG").exists());
@@ -141,6 +150,8 @@ public class GalleryTest extends AppTest {
 		two.delete();
 		tapAndChoose(gallery, "PICT0002.JPG", 1);
 		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Error: "));
+		assertEquals(1, adapter(gallery).getCount());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "SiFar/PICT0002.JPG").exists());
 	}
 
 	@Test
