@@ -298,6 +298,8 @@ public class SmbListActivity extends Fragment implements OnScrollListener {
 				// gImgNum; wait for it.
 				trd.join();
 				SmbFile[] fs = gSmbFile.listFiles();
+				// Pictures may have been deleted since the count.
+				gImgNum = fs.length;
 				Bundle bundle = new Bundle();
 				// A page is at most 12 listing entries, clamped to gImgNum. With gImgIndex 24 and
 				// 30 entries, entries 24..29 are read and the next page starts at 30.

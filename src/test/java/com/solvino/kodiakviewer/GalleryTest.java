@@ -105,6 +105,9 @@ public class GalleryTest extends AppTest {
 		assertEquals(2, secondPage.size());
 		assertFalse(firstPage.contains(secondPage.get(0)) || firstPage.contains(secondPage.get(1)));
 		assertEquals(firstPage, shown(pressAndWait(gallery, R.id.btnPrev)));
+
+		new File(SD_CARD, "DCIM/THUMBJPG/100_0001.JPG").delete();
+		assertEquals(1, shown(pressAndWait(gallery, R.id.btnNext)).size());
 	}
 
 	@Test
