@@ -379,7 +379,9 @@ public class CameraSettingsFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				gBt.TurnDeviceON();
+				// gBt is null once the Bluetooth link has ended.
+				if (gBt != null)
+					gBt.TurnDeviceON();
 				
 				final ProgressDialog proDia = new ProgressDialog(getActivity());
 				proDia.setTitle("Searching Network");
@@ -428,7 +430,8 @@ public class CameraSettingsFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				gBt.TurnDeviceOFF();
+				if (gBt != null)
+					gBt.TurnDeviceOFF();
 			}
 		});
 		

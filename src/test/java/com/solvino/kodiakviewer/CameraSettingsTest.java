@@ -90,8 +90,13 @@ public class CameraSettingsTest extends AppTest {
 
 	@Test
 	public void cameraOffGoesOverBluetooth() throws Exception {
-		click(connected(), R.id.btnCameraOff);
+		CameraSettingsFragment settings = connected();
+		click(settings, R.id.btnCameraOff);
 		assertEquals("OFF", sentOverBluetooth(3));
+
+		shadowOf(link()).getInputStreamFeeder().close();
+		waitFor(() -> settings.gBt == null);
+		click(settings, R.id.btnCameraOff);
 	}
 
 	@Test
