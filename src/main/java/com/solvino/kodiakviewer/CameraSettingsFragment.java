@@ -89,6 +89,10 @@ public class CameraSettingsFragment extends Fragment {
 	//new runThread().start() will call run(), run() will call sendToSvr()
 	
 	public class runThread extends Thread {
+		// Taken on the UI thread when the thread is made: a second tap may set gCmd and gCmdData
+		// again before run() starts.
+		final short cmd = gCmd;
+		final String cmdData = gCmdData;
 		public void run() {
 			byte[] sndBuf = new byte[1024];
 			int i;
@@ -96,7 +100,7 @@ public class CameraSettingsFragment extends Fragment {
 			sndBuf[1] = (byte) 0xAA;
 
 			for (i=0; i<2; i++)
-				sndBuf[i+4] = (byte) ((int)gCmd>>(8-(i*8)));	//cmd
+				sndBuf[i+4] = (byte) ((int)cmd>>(8-(i*8)));	//cmd
 			
 			// compute the length of parameter and copy to the parameter field of sndBuf[]
 			sndBuf[6] = 0;
@@ -104,8 +108,8 @@ public class CameraSettingsFragment extends Fragment {
 			
 			
 			
-			short s = (short)(gCmdData.length());
-			byte[] bTmp = gCmdData.getBytes();
+			short s = (short)(cmdData.length());
+			byte[] bTmp = cmdData.getBytes();
 			System.arraycopy(bTmp, 0, sndBuf, 8, bTmp.length);
 			
 			
@@ -153,9 +157,9 @@ public class CameraSettingsFragment extends Fragment {
     	Bundle bundle = new Bundle();
 		Message msg = new Message();
 		
+    	Socket socket = new Socket();
     	try {
 
-    		Socket socket = new Socket();
     		InetSocketAddress isa = new InetSocketAddress(serverIp, portNumber);
     		socket.connect(isa, 100);
 
@@ -266,10 +270,10 @@ public class CameraSettingsFragment extends Fragment {
 					for (i=0; i<(nLen-6); i++) {
 						bData[i] = (byte)dis.readByte();
 						cData[i] = (char)bData[i];
+						sTmp = sTmp + cData[i];
 					}
 					
 					bData[i]=0;
-					sTmp = sTmp + cData[i];
 					
 					 if(bData[0]=='1')
 						 sTmp="100%";
@@ -306,6 +310,13 @@ public class CameraSettingsFragment extends Fragment {
     		e.printStackTrace();
     		result = true;
     		bundle.putString("Error", e.getMessage());
+    	}finally {
+    		// On a failure too: closing the socket closes its streams.
+    		try {
+    			socket.close();
+    		} catch (Exception e) {
+    			e.printStackTrace();
+    		}
     	}
     	
 		
@@ -419,7 +430,7 @@ public class CameraSettingsFragment extends Fragment {
 							}
 							
 						} catch (Exception e) {
-							
+							proDia.dismiss();
 						}
 					}															
 				}.start();		
@@ -648,6 +659,10 @@ public class CameraSettingsFragment extends Fragment {
 			sResult = data.getString("SET_FORMAT_SD");
 			if (sResult != null) {
 				Toast.makeText(getActivity(), "SET_FORMAT_SD:" + sResult, Toast.LENGTH_LONG).show();
+			}
+			sResult = data.getString("Error");
+			if (sResult != null) {
+				Toast.makeText(getActivity(), "Error: " + sResult, Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -264,6 +264,7 @@ public class SmbListActivity extends Fragment implements OnScrollListener {
 					output.write(rBuf, 0, nRead);
 				}
 				output.flush();
+				output.close();
 				// decodeFile yields null if the file is missing or cannot be decoded.
 				fileItem.imageItem = new ImageItem(decodeFile(sTmpFile),sFileName);//set the image
 				fileItem.fileCurrentPath = sFileName;//set the path of the local copy
@@ -300,7 +301,6 @@ public class SmbListActivity extends Fragment implements OnScrollListener {
 				SmbFile[] fs = gSmbFile.listFiles();
 				// Pictures may have been deleted since the count.
 				gImgNum = fs.length;
-				Bundle bundle = new Bundle();
 				// A page is at most 12 listing entries, clamped to gImgNum. With gImgIndex 24 and
 				// 30 entries, entries 24..29 are read and the next page starts at 30.
 				int i = gImgIndex + 12;
@@ -313,7 +313,8 @@ public class SmbListActivity extends Fragment implements OnScrollListener {
 						dirList.add(f);
 					}else {
 						// Progress text goes through UIHandler because the dialog cannot be
-						// updated from the background thread.
+						// updated from the background thread; each message has its own bundle.
+						Bundle bundle = new Bundle();
 						bundle.putString("Message", "Downloading File "+Integer.toString(j+1)+":"+f.getName());
 						Message gMsg = new Message();
 						gMsg.setData(bundle);
