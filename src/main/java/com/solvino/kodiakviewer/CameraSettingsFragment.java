@@ -591,6 +591,9 @@ public class CameraSettingsFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// An answer that comes after Back has no page to be shown on.
+			if (getActivity() == null)
+				return;
 			
 			Bundle data = msg.getData();
 			String sResult = data.getString("Result");

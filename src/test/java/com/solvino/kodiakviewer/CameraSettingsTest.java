@@ -157,7 +157,12 @@ public class CameraSettingsTest extends AppTest {
 
 	@Test
 	public void backClosesTheLinkAndShowsTheCameraList() throws Exception {
-		click(connected(), R.id.btnBack);
+		CameraSettingsFragment settings = connected();
+		joinCameraWifi();
+		// The camera's answer comes after the page has gone.
+		click(settings, R.id.btnBack);
+		click(settings, R.id.ibGetBatteryPower);
+		Thread.sleep(300);
 		idle();
 		assertEquals("Disconnecting Bluetooth Device", ShadowToast.getTextOfLatestToast());
 		assertTrue(page() instanceof CamerasSectionFragment);
