@@ -295,11 +295,11 @@ public class SmbListActivity extends Fragment implements OnScrollListener {
 				ArrayList<SmbFile> dirList = new ArrayList<SmbFile>();
 				ArrayList<SmbFile> fileList = new ArrayList<SmbFile>();
 				// Lists gSmbFile, not the path passed to execute. The thread started in
-				// onCreateView sets it to either the preview folder or the full-size folder, and
-				// gImgNum; wait for it.
+				// onCreateView sets it to either the preview folder or the full-size folder; wait
+				// for it.
 				trd.join();
 				SmbFile[] fs = gSmbFile.listFiles();
-				// Pictures may have been deleted since the count.
+				// Counted again here: pictures may have been deleted since the thread's count.
 				gImgNum = fs.length;
 				// A page is at most 12 listing entries, clamped to gImgNum. With gImgIndex 24 and
 				// 30 entries, entries 24..29 are read and the next page starts at 30.
