@@ -91,8 +91,6 @@ public class SmbListActivity extends Fragment implements OnScrollListener {
         View rootView = inflater.inflate(R.layout.activity_smb_list,
                 container, false);
         
-        String[] ss = { "Download", "Delete" };
-
         mGridView = (GridView) rootView.findViewById(R.id.mGridView);
         
         mGridView.setColumnWidth(200);
@@ -111,8 +109,8 @@ public class SmbListActivity extends Fragment implements OnScrollListener {
 		mGridView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				customGridAdapter.notifyDataSetChanged();
 			}
 
@@ -215,7 +213,7 @@ public class SmbListActivity extends Fragment implements OnScrollListener {
 	    try {
 	        //Decode image size
 	        BitmapFactory.Options o = new BitmapFactory.Options();
-	        // Only reads the image dimensions into o, so the second decode at 211 needs a fresh
+	        // Only reads the image dimensions into o, so the second decode below needs a fresh
 	        // stream.
 	        o.inJustDecodeBounds = true;
 
