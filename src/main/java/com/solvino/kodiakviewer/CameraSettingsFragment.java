@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.net.wifi.WifiInfo;
@@ -100,7 +101,7 @@ public class CameraSettingsFragment extends Fragment {
 			sndBuf[1] = (byte) 0xAA;
 
 			for (i=0; i<2; i++)
-				sndBuf[i+4] = (byte) ((int)cmd>>(8-(i*8)));	//cmd
+				sndBuf[i+4] = (byte) (cmd>>(8-(i*8)));	//cmd
 			
 			// compute the length of parameter and copy to the parameter field of sndBuf[]
 			sndBuf[6] = 0;
@@ -108,7 +109,6 @@ public class CameraSettingsFragment extends Fragment {
 			
 			
 			
-			short s = (short)(cmdData.length());
 			byte[] bTmp = cmdData.getBytes();
 			System.arraycopy(bTmp, 0, sndBuf, 8, bTmp.length);
 			
@@ -116,7 +116,7 @@ public class CameraSettingsFragment extends Fragment {
 			
 			short packetLen = (short)(bTmp.length+6);
 			for (i=0; i<2; i++)
-				sndBuf[i+2] = (byte) ((int)packetLen>>(8-(i*8)));
+				sndBuf[i+2] = (byte) (packetLen>>(8-(i*8)));
 			
 			
 
@@ -129,7 +129,7 @@ public class CameraSettingsFragment extends Fragment {
 	}
 	
 	public static short getShort(byte[] b, int index) {
-        return (short) (((b[index + 1] << 8) | b[index + 0] & 0xff));
+        return (short) (((b[index + 1] << 8) | b[index] & 0xff));
     }
     
     public static short ntohs(short n) {
@@ -137,8 +137,7 @@ public class CameraSettingsFragment extends Fragment {
     	b[1] = (byte) (n & 0xff);
     	b[0] = (byte) (n >> 8 & 0xff);
     	
-    	short nTmp = getShort(b, 0);
-    	return nTmp;
+    	return getShort(b, 0);
     }
     
     public boolean sendToSvr(byte[] buf) {
@@ -171,16 +170,16 @@ public class CameraSettingsFragment extends Fragment {
 			dout.write(buf);
 			
 			// start receive TCP packet
-			nTmp = (short)dis.readShort();
+			nTmp = dis.readShort();
 			if (ntohs(nTmp) == 0x55AA) {	// header
 				int i;
-				short nLen = (short)ntohs((short)dis.readShort());	// length
-				short nCmd = (short)dis.readShort();	// cmd
+				short nLen = ntohs(dis.readShort());	// length
+				short nCmd = dis.readShort();	// cmd
 				dis.readShort();
 				
 				if (nCmd == SET_CAMERA_VIDEO) {
 					for (i=0; i<(nLen-6); i++) {
-						bData[i] = (byte)dis.readByte();
+						bData[i] = dis.readByte();
 						cData[i] = (char)bData[i];
 						sTmp = sTmp + cData[i];
 					}
@@ -193,7 +192,7 @@ public class CameraSettingsFragment extends Fragment {
 				}
 				else if (nCmd == SET_IMAGE_SIZE) {
 					for (i=0; i<(nLen-6); i++) {
-						bData[i] = (byte)dis.readByte();
+						bData[i] = dis.readByte();
 						cData[i] = (char)bData[i];
 						sTmp = sTmp + cData[i];
 					}
@@ -206,7 +205,7 @@ public class CameraSettingsFragment extends Fragment {
 				}
 				else if (nCmd == SET_VIDEO_SIZE) {
 					for (i=0; i<(nLen-6); i++) {
-						bData[i] = (byte)dis.readByte();
+						bData[i] = dis.readByte();
 						cData[i] = (char)bData[i];
 						sTmp = sTmp + cData[i];
 					}
@@ -219,7 +218,7 @@ public class CameraSettingsFragment extends Fragment {
 				}
 				else if (nCmd == SET_PIR_SENS) {
 					for (i=0; i<(nLen-6); i++) {
-						bData[i] = (byte)dis.readByte();
+						bData[i] = dis.readByte();
 						cData[i] = (char)bData[i];
 						sTmp = sTmp + cData[i];
 					}
@@ -232,7 +231,7 @@ public class CameraSettingsFragment extends Fragment {
 				}
 				else if (nCmd == SET_CAMERA_MODE) {
 					for (i=0; i<(nLen-6); i++) {
-						bData[i] = (byte)dis.readByte();
+						bData[i] = dis.readByte();
 						cData[i] = (char)bData[i];
 						sTmp = sTmp + cData[i];
 					}
@@ -245,7 +244,7 @@ public class CameraSettingsFragment extends Fragment {
 				}
 				else if (nCmd == SET_FORMAT_SD) {
 					for (i=0; i<(nLen-6); i++) {
-						bData[i] = (byte)dis.readByte();
+						bData[i] = dis.readByte();
 						cData[i] = (char)bData[i];
 						sTmp = sTmp + cData[i];
 					}
@@ -259,7 +258,7 @@ public class CameraSettingsFragment extends Fragment {
 				else if(nCmd==GET_SDCARD_SPARE_CAPACITY)
 				{
 					for (i=0; i<(nLen-6); i++) {
-						bData[i] = (byte)dis.readByte();
+						bData[i] = dis.readByte();
 						cData[i] = (char)bData[i];
 						sTmp = sTmp + cData[i];
 					}
@@ -268,7 +267,7 @@ public class CameraSettingsFragment extends Fragment {
 				}
 				else if(nCmd==GET_BATTERY_POWER){
 					for (i=0; i<(nLen-6); i++) {
-						bData[i] = (byte)dis.readByte();
+						bData[i] = dis.readByte();
 						cData[i] = (char)bData[i];
 						sTmp = sTmp + cData[i];
 					}
@@ -289,7 +288,7 @@ public class CameraSettingsFragment extends Fragment {
 				}
 				else {
 					for (i=0; i<(nLen-6); i++) {
-						bData[i] = (byte)dis.readByte();
+						bData[i] = dis.readByte();
 						cData[i] = (char)bData[i];
 						sTmp = sTmp + cData[i];
 					}
@@ -331,10 +330,9 @@ public class CameraSettingsFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		mHandler = new UIHandler();
 		
-		CameraObject c = new CameraObject();
 		DataBase kodiakDB = new DataBase(getActivity());
 		gConnected = false;
-		c = kodiakDB.getCamera(_camera.id);
+		CameraObject c = kodiakDB.getCamera(_camera.id);
 		
 		gPd = ProgressDialog.show(getActivity(),"", "Connecting...Please Wait", false, true);
 		
@@ -346,7 +344,7 @@ public class CameraSettingsFragment extends Fragment {
 	}
     private boolean isOnWifi()
     {
-		WifiManager wifiMgr = (WifiManager) getActivity().getSystemService(getActivity().WIFI_SERVICE); 
+		WifiManager wifiMgr = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE); 
     	WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
     	String name = wifiInfo.getSSID();
     	if (name.contains("Kodiak")) {
@@ -556,7 +554,7 @@ public class CameraSettingsFragment extends Fragment {
 		    			gCmdData = "Video";
 						sendSetCmd();
 						try {
-							Thread.currentThread().sleep(2000);
+							Thread.sleep(2000);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -580,7 +578,7 @@ public class CameraSettingsFragment extends Fragment {
 	}
 	
 	public void sendSetCmd() {
-		if (isOnWifi()==true){
+		if (isOnWifi()){
 			runThread t = new runThread();
 			t.start();
 		}
@@ -596,8 +594,7 @@ public class CameraSettingsFragment extends Fragment {
 				return;
 			
 			Bundle data = msg.getData();
-			String sResult = data.getString("Result");
-			sResult = data.getString("BT_CONNECTED");
+			String sResult = data.getString("BT_CONNECTED");
 			if (sResult != null) {
 				gConnected = true;
 				gPd.dismiss();
