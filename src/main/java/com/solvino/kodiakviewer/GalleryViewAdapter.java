@@ -144,15 +144,12 @@ public class GalleryViewAdapter extends ArrayAdapter<FileItem> implements View.O
 		}
 
 		FileItem fi = mGalleryData.get(position);
-		if(_hasPreview == false)
-        {
-        }
         if(fi!= null) {
             ImageItem item = fi.imageItem;
             if(item != null) {
                 // onClick casts this tag back to Integer, so the tag must stay the row position as
                 // an Integer.
-                holder.image.setTag(Integer.valueOf((int) position));
+                holder.image.setTag(Integer.valueOf(position));
                 holder.image.setImageBitmap(item.getImage());
                 holder.image.setOnClickListener(this);
                 holder.position = position;
@@ -317,12 +314,12 @@ public class GalleryViewAdapter extends ArrayAdapter<FileItem> implements View.O
 
                                                         e.printStackTrace();
                                                         // Sent below, in the one message.
-                                                        bundle.putString("SHOWMSG",e.getMessage().toString());
+                                                        bundle.putString("SHOWMSG",e.getMessage());
                                                         pd.dismiss();
                                                     }catch (SmbException e ) {
                                                         e.printStackTrace();
                                                         // Sent below, in the one message.
-                                                        bundle.putString("SHOWMSG",e.getMessage().toString());
+                                                        bundle.putString("SHOWMSG",e.getMessage());
                                                         pd.dismiss();
                                                     }
 
@@ -375,8 +372,7 @@ public class GalleryViewAdapter extends ArrayAdapter<FileItem> implements View.O
             }
             sResult = bundle.getString("SHOWMSG");
             if (sResult != null) {
-                // 1 is the value of Toast.LENGTH_LONG.
-                Toast.makeText(context,"Error: "+sResult,1).show();
+                Toast.makeText(context,"Error: "+sResult,Toast.LENGTH_LONG).show();
             }
 
         }
